@@ -35,6 +35,7 @@ import dk.norvofen.shippingmanager.utils.AMUtil;
 import dk.norvofen.shippingmanager.utils.MessageHandler;
 import dk.norvofen.shippingmanager.utils.ValueFormatter;
 
+import java.io.IOException;
 import java.util.Stack;
 
 /**
@@ -645,12 +646,32 @@ public class MainActivity extends FragmentActivity {
     }
 
 	private void registerForPush() {
+		gcm = GoogleCloudMessaging.getInstance(this);
+		if (Statics.getRegistrationId(context).isEmpty()) {
+			registerInBackground();
+		}
 	}
 
 	private void registerInBackground() {
+		// register blocks, so it runs off the UI thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					regid = gcm.register(getString(R.string.gcmSenderId));
+					Statics.storeRegistrationId(context, regid);
+					sendRegistrationIdToBackend(regid);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	private void sendRegistrationIdToBackend(String regId) {
+		String id = Statics.getUserId(context);
+		String url = String.format(getString(R.string.pushRegisterUrl), id, Statics.getTokenRes(context, id), regId);
+		Ion.with(context).load(url).asString();
 	}
 
 	@Override

@@ -158,7 +158,12 @@ public class WebFragment extends Fragment implements View.OnClickListener, SubVi
 	}
 
 	public void loadUrl(String url) {
-		wv.loadUrl(url);
+		// Before the view exists (a launch intent), the URL replaces the one onCreateView loads.
+		if (wv == null) {
+			getArguments().putString(URL, url);
+		} else {
+			wv.loadUrl(url);
+		}
 	}
 
 	public class WebAppInterface {

@@ -1,6 +1,7 @@
 package dk.norvofen.shippingmanager;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -112,8 +113,9 @@ public abstract class AppTestBase {
 		return app.getString(stringId);
 	}
 
+	/** Shown and on the screen: a menu slid out of it is not. */
 	static boolean visible(MainActivity activity, int id) {
 		View v = activity.findViewById(id);
-		return v != null && v.isShown();
+		return v != null && v.isShown() && v.getGlobalVisibleRect(new Rect());
 	}
 }

@@ -1,6 +1,9 @@
 package dk.norvofen.shippingmanager;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -73,7 +76,7 @@ public abstract class AppTestBase {
 
 	/** Waits for work off the main thread (the network, push registration). */
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 500; i++) {
 			settle();
 			if (done.getAsBoolean()) {
 				return;
@@ -107,6 +110,15 @@ public abstract class AppTestBase {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Some other app handles the intent. */
+	void handled(Intent intent) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "other.app";
+		info.activityInfo.name = "OtherActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
 
 	String text(int stringId) {

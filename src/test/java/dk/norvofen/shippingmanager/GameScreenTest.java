@@ -2,8 +2,6 @@ package dk.norvofen.shippingmanager;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -83,11 +81,7 @@ public class GameScreenTest extends AppTestBase {
 		assertEquals(text(R.string.invalid_url), toast());
 
 		String fbPage = "https://apps.facebook.com/shippingmanager/";
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(fbPage)), browser);
+		handled(new Intent(Intent.ACTION_VIEW, Uri.parse(fbPage)));
 		open(activity, fbPage);
 		assertEquals(fbPage, shadowOf(activity).getNextStartedActivity().getDataString());
 

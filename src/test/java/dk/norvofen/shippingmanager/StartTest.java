@@ -2,7 +2,6 @@ package dk.norvofen.shippingmanager;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.facebook.Session;
@@ -67,11 +66,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void rateYesOpensStorePage() {
 		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=dk.norvofen.shippingmanager"));
-		ResolveInfo store = new ResolveInfo();
-		store.activityInfo = new android.content.pm.ActivityInfo();
-		store.activityInfo.packageName = "store";
-		store.activityInfo.name = "Store";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
+		handled(market);
 		Statics.setAppLaunchCount(app, 4);
 		MainActivity activity = start();
 		clickRate(AlertDialog.BUTTON_POSITIVE);

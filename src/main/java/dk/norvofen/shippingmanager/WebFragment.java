@@ -100,6 +100,10 @@ public class WebFragment extends Fragment implements View.OnClickListener, SubVi
 		// UI thread.
 		wv.addJavascriptInterface(new WebAppInterface(), "Android");
 
+		if (progDialog != null) {
+			progDialog.dismiss();
+			progDialog = null;
+		}
 		// ProgressDialog.show can throw if the activity cannot show a window; progDialog then
 		// stays null and the page callbacks skip it.
 		try {

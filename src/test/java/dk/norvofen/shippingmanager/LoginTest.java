@@ -10,6 +10,7 @@ import dk.norvofen.shippingmanager.model.Statics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,19 @@ public class LoginTest extends AppTestBase {
 		assertTrue(shown(activity) instanceof WebFragment);
 		assertTrue(loadedUrl(activity), loadedUrl(activity).contains("uid=" + DEVICE_ID + "&"));
 		assertFalse(loadedUrl(activity).contains("androidId"));
+		assertFalse(visible(activity, R.id.popupWrapper));
+	}
+
+	@Test
+	public void secondTapDuringTheFadeDoesNotLogInAgain() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.justPlayButton).performClick();
+		activity.findViewById(R.id.messageHandlerRightButton).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		Object game = shown(activity);
+		activity.findViewById(R.id.messageHandlerRightButton).performClick();
+		settle();
+		assertSame(game, shown(activity));
 		assertFalse(visible(activity, R.id.popupWrapper));
 	}
 

@@ -25,7 +25,7 @@ public class ToastHandler extends Handler {
         // values are current when it runs.
         instance.sendEmptyMessage(msg);
         duration =  Toast.LENGTH_LONG;
-        context = ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static void showToastString(Context ctx, String msg, int length) {
@@ -35,7 +35,7 @@ public class ToastHandler extends Handler {
         duration =  length;
         customMessage = msg;
         instance.sendEmptyMessage(CUSTOM_MESSAGE);
-        context = ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static void showToastString(Context ctx, String msg) {
@@ -45,7 +45,7 @@ public class ToastHandler extends Handler {
         duration =  Toast.LENGTH_LONG;
         customMessage = msg;
         instance.sendEmptyMessage(CUSTOM_MESSAGE);
-        context = ctx;
+        context = ctx.getApplicationContext();
     }
 
     @Override

@@ -69,6 +69,10 @@ public class MessageHandler {
         messagePositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Both buttons are let go at the first tap, so a second one during the fade does
+                // nothing.
+                messagePositiveButton.setOnClickListener(null);
+                messageNegativeButton.setOnClickListener(null);
                 // The callback runs before the fade, so it sees the popup still on screen.
                 clb.leftButtonClicked();
                 hidePopup();
@@ -77,6 +81,8 @@ public class MessageHandler {
         messageNegativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                messagePositiveButton.setOnClickListener(null);
+                messageNegativeButton.setOnClickListener(null);
                 clb.rightButtonClicked();
                 hidePopup();
             }
@@ -130,9 +136,11 @@ public class MessageHandler {
     }
 
     /**
-     * Same layout as the yes/no dialog, with a fixed title and a single OK button.
+     * Same layout as the yes/no dialog, with a fixed title and a single OK button. It takes the
+     * place of a popup that is still open.
      */
     public void showError(String errorMsg) {
+        popupWrapper.removeView(popup);
         popup = inflater.inflate(R.layout.message_generic, null);
         TextView messageTitle = (TextView) popup.findViewById(R.id.messageTitle);
         messageTitle.setText("Error");
@@ -148,6 +156,7 @@ public class MessageHandler {
         messagePositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setOnClickListener(null);
                 MessageHandler.this.hidePopup();
             }
         });

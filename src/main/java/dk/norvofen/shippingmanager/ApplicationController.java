@@ -1,6 +1,7 @@
 package dk.norvofen.shippingmanager;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
@@ -13,7 +14,7 @@ public class ApplicationController extends Application {
 		super.onCreate();
 		// set your key here
 		FlurryAgent.setLogEnabled(true);
-		FlurryAgent.setLogLevel(2);
+		FlurryAgent.setLogLevel(Log.VERBOSE);
 		FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
 	}
 }

@@ -58,9 +58,9 @@ public class ToastHandler extends Handler {
         toast.setDuration(duration);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
         String toastMessage;
-        // A what of -1 marks the stored custom string; any other value is treated as a string
+        // CUSTOM_MESSAGE marks the stored custom string; any other value is treated as a string
         // resource id.
-        if (msg.what == -1) {
+        if (msg.what == CUSTOM_MESSAGE) {
             toastMessage = customMessage;
         } else {
             toastMessage = context.getResources().getString(msg.what);

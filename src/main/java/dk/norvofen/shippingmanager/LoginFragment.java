@@ -16,8 +16,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	private TextView errorTextView;
 
 	public static final LoginFragment newInstance() {
-		LoginFragment f = new LoginFragment();
-		return f;
+		return new LoginFragment();
 	}
 
 	@Override

@@ -379,7 +379,6 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	private void requestUser(final Session session) {
-		final MainActivity activity = this;
         Request request = Request.newMeRequest(session,
                 new Request.GraphUserCallback() {
 
@@ -400,13 +399,13 @@ public class MainActivity extends FragmentActivity {
 	                            }
                                 
                             }
-                            ToastHandler.showToast(activity, R.string.facebook_error);
+                            ToastHandler.showToast(MainActivity.this, R.string.facebook_error);
                         } else {
                         	// Session not active
                         	if (  stack.peek().getClass().equals( LoginFragment.class ) == false) {
 	                        	popToRoot(true);
                         	}
-                        	ToastHandler.showToast(activity, R.string.facebook_error);
+                        	ToastHandler.showToast(MainActivity.this, R.string.facebook_error);
                         }
                     }
                 });

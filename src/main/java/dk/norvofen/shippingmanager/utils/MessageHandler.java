@@ -132,7 +132,7 @@ public class MessageHandler {
         progress.setVisibility(View.GONE);
     }
     public boolean isProgressShown() {
-        return (progress.getVisibility() == View.VISIBLE) ? true : false;
+        return progress.getVisibility() == View.VISIBLE;
     }
 
     /**

@@ -189,10 +189,10 @@ public class MainActivity extends FragmentActivity {
 	
 	/**
 	 * Pushes onto the stack even when the activity is finishing, though no transaction is
-	 * committed then. With fascadeBack true the stack is cut down to just the new fragment, so
+	 * committed then. With clearHistory true the stack is cut down to just the new fragment, so
 	 * back from it leads to the exit prompt.
 	 */
-	public void pushFragment (Fragment fragment, boolean fascadeBack, boolean animate) {
+	public void pushFragment (Fragment fragment, boolean clearHistory, boolean animate) {
 		stack.push(fragment);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity {
 				ft.commitAllowingStateLoss();
 			} catch (IllegalStateException e) {}
 			
-			if ( fascadeBack) {
+			if ( clearHistory) {
 				Fragment sf = stack.peek();
 				stack.clear();
 				stack.push(sf);

@@ -23,13 +23,13 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
 	private ArrayList<Product> products = new ArrayList<Product>();
 
 	private Context context;
-	private ProductPurchaseView pf;
+	private ProductPurchaseView purchaseView;
 	
-	public ProductListAdapter(ProductPurchaseView pf, Context c, ArrayList<Product> products) {
+	public ProductListAdapter(ProductPurchaseView purchaseView, Context c, ArrayList<Product> products) {
 		this.context = c;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.products = products;
-		this.pf = pf;
+		this.purchaseView = purchaseView;
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
 		// Guards against a stale tag if the list shrank after the row was bound.
 		if ( position < products.size()) {
 			Product p = products.get(position);
-			pf.buy(p);
+			purchaseView.buy(p);
 		}
 		
 	}

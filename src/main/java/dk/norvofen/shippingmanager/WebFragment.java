@@ -68,8 +68,8 @@ public class WebFragment extends Fragment implements View.OnClickListener, SubVi
 	}
 
 	@Override
-	public void onCreate(Bundle onCreate) {
-		super.onCreate(onCreate);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

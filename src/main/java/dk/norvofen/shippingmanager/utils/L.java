@@ -6,18 +6,18 @@ public class L {
 	public static void og(String msg) {
 		// Element 1 of a fresh stack trace is the caller, so its class name becomes the log tag.
 		StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
-		String widgetClass = stackTraceElements[1].getClassName();
+		String callerClass = stackTraceElements[1].getClassName();
 		if (msg != null) {
-			Log.d(widgetClass, msg);
+			Log.d(callerClass, msg);
 		} else {
-			Log.d(widgetClass, "Null object sent to L.og!");
+			Log.d(callerClass, "Null object sent to L.og!");
 		}
 	}
 
 	public static void og(int msg) {
 		StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
-		String widgetClass = stackTraceElements[1].getClassName();
-		Log.d(widgetClass, msg+"");
+		String callerClass = stackTraceElements[1].getClassName();
+		Log.d(callerClass, msg+"");
 	}
 
 	/**

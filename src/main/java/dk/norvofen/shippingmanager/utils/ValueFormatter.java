@@ -10,23 +10,23 @@ public class ValueFormatter {
      */
     private static DecimalFormatSymbols customSymbols = new DecimalFormatSymbols();
 
-    public static String formatBonusPointsValue(long money) {
+    public static String formatBonusPointsValue(long points) {
         customSymbols.setGroupingSeparator(',');
         customSymbols.setDecimalSeparator('.');
 
         // Pattern has no comma, so no grouping occurs and whole values print plain: 1234567 gives
         // "1234567".
         DecimalFormat df = new DecimalFormat("###.###", customSymbols);
-        return df.format(money);
+        return df.format(points);
     }
 
-    public static String formatBunkerFuelValue(long money) {
+    public static String formatBunkerFuelValue(long fuel) {
         customSymbols.setGroupingSeparator(',');
         customSymbols.setDecimalSeparator('.');
 
         // Groups by thousands with a KG suffix: 1234567 gives "1,234,567 KG".
         DecimalFormat df = new DecimalFormat("###,### KG", customSymbols);
-        return df.format(money);
+        return df.format(fuel);
     }
 
     public static String formatFleetValue(int fleet) {
